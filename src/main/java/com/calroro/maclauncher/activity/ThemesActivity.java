@@ -1,0 +1,80 @@
+package com.calroro.maclauncher.activity;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.e;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.calroro.maclauncher.b.m;
+import com.macos.launcher.launchermac.maclauncher.R;
+
+/**
+ * Tabbed theme browser with an ad strip that can be hidden.
+ */
+public class ThemesActivity extends e {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.theme_activity);
+
+        SharedPreferences preferences = PreferenceManager
+                .getDefaultSharedPreferences(this);
+        // Defaults to true when the extra is absent; passed on to the adapter.
+        boolean isThemeActivity = getIntent().getBooleanExtra("isThemeActivity", true);
+
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+        LinearLayout adContainer = (LinearLayout) findViewById(R.id.adContainer);
+        // Ads show only when they are not removed and the "isAdEnabled" preference, default true,
+        // is still on.
+        if (MainActivity.isAdRemoved || !preferences.getBoolean("isAdEnabled", true))
+            adContainer.setVisibility(View.GONE);
+        else
+            adContainer.setVisibility(View.VISIBLE);
+
+
+        tabLayout.addTab(tabLayout.newTab().setText("New"));
+        tabLayout.addTab(tabLayout.newTab().setText("Popular"));
+        tabLayout.addTab(tabLayout.newTab().setText("All"));
+
+        // Tabs must be added first, because the adapter is given the tab count, here 3.
+        final m adapter = new m
+                (getSupportFragmentManager(), tabLayout.getTabCount(), isThemeActivity);
+        viewPager.setAdapter(adapter);
+        viewPager.addOnPageChangeListener(new TabLayout.g(tabLayout));
+        tabLayout.setOnTabSelectedListener(new TabLayout.c() {
+            @Override
+            public void onTabSelected(TabLayout.f tab) {
+                // Tab positions are used directly as pager page indices.
+                viewPager.setCurrentItem(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.f tab) {
+
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.f tab) {
+
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(akata.ohio.v7.appcompat.R.attr.homeLayout,
+                akata.ohio.v7.appcompat.R.attr.progressBarStyle);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+}
