@@ -95,10 +95,10 @@ public class AppMenu implements View.OnClickListener{
         ArrayList<a> appMenu=new ArrayList<>();
         int[] appIcons = {
 
-                style.Base_Widget_AppCompat_DrawerArrowToggle_Common,
-                style.Widget_AppCompat_CompoundButton_RadioButton,
+                R.drawable.ic_open,
+                R.drawable.ic_remove,
                 R.drawable.uninstall,
-                style.Widget_AppCompat_RatingBar_Indicator
+                R.drawable.ic_change_icon
 
 
         };

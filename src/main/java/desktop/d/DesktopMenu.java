@@ -1,9 +1,14 @@
 package desktop.d;
 
 import android.app.Activity;
+import android.app.admin.DeviceAdminReceiver;
+import android.app.admin.DevicePolicyManager;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +21,7 @@ import akata.ohio.v7.appcompat.R.attr;
 import akata.ohio.v7.appcompat.R.style;
 
 import com.calroro.maclauncher.activity.ColorsActivity;
+import com.calroro.maclauncher.activity.ThemesActivity;
 import com.calroro.maclauncher.d.c;
 import com.calroro.maclauncher.d.f;
 import com.macos.launcher.launchermac.maclauncher.R;
@@ -62,14 +68,14 @@ public class DesktopMenu implements View.OnClickListener{
         ArrayList<a> appMenu=new ArrayList<>();
         int[] appIcons = {
 
-                style.Widget_AppCompat_RatingBar_Small,
-                style.Base_Widget_AppCompat_ActionBar_TabText,
-                style.Base_Widget_AppCompat_ListView_DropDown,
+                R.drawable.ic_themes,
+                R.drawable.ic_wallpapers,
+                R.drawable.ic_colors,
                 R.drawable.widget_icon,
-                style.Base_Widget_AppCompat_RatingBar_Small,
-                style.Base_Widget_AppCompat_DrawerArrowToggle_Common,
-                style.TextAppearance_AppCompat_Widget_ActionBar_Title_Inverse,
-                style.Widget_AppCompat_PopupMenu_Overflow
+                R.drawable.ic_desktop_icons,
+                R.drawable.ic_create_folder,
+                R.drawable.ic_lock_screen,
+                R.drawable.ic_more_apps
 
         };
         // The bound 8 equals appIcons' length. List position, row tag and switch case must all
@@ -187,6 +193,7 @@ public class DesktopMenu implements View.OnClickListener{
     }
 
     private void themes() {
+        context.startActivity(new Intent(context, ThemesActivity.class));
     }
 
     private void WallPapers() {
@@ -241,7 +248,23 @@ public class DesktopMenu implements View.OnClickListener{
         new f(context).showDialog();
     }
     private void MoreApps() {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("market://search?q=launcher%20theme")));
+        } catch (ActivityNotFoundException e) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/search?q=launcher%20theme")));
+        }
     }
     private void lockScreen() {
+        DevicePolicyManager policy =
+                (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        ComponentName admin = new ComponentName(context, DeviceAdminReceiver.class);
+        if (policy.isAdminActive(admin)) {
+            policy.lockNow();
+        } else {
+            context.startActivity(new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN)
+                    .putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, admin));
+        }
     }
 }

@@ -55,8 +55,8 @@ public class ItemMenu implements View.OnClickListener{
         ArrayList<a> appMenu=new ArrayList<>();
         int[] appIcons = {
 
-                style.Base_Widget_AppCompat_DrawerArrowToggle_Common,
-                style.Widget_AppCompat_CompoundButton_RadioButton
+                R.drawable.ic_open,
+                R.drawable.ic_remove
 
         };
         // The bound 2 matches appIcons and the two cases in onClick.

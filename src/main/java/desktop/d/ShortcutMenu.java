@@ -60,8 +60,8 @@ public class ShortcutMenu implements View.OnClickListener{
         ArrayList<a> appMenu=new ArrayList<>();
         int[] appIcons = {
 
-                style.Base_Widget_AppCompat_DrawerArrowToggle_Common,
-                style.Widget_AppCompat_CompoundButton_RadioButton
+                R.drawable.ic_open,
+                R.drawable.ic_remove
 
         };
         // The bound 2 must match appIcons' length and the cases in onClick.

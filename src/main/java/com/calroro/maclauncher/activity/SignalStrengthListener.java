@@ -1,6 +1,6 @@
 package com.calroro.maclauncher.activity;
 
-import akata.ohio.v7.appcompat.R;
+import com.macos.launcher.launchermac.maclauncher.R;
 
 import android.os.Build;
 import android.telephony.PhoneStateListener;
@@ -47,17 +47,17 @@ class SignalStrengthListener extends PhoneStateListener {
                 // the same six icons used for levels 0 to 4 and above.
                 if (iv_gsmSignalInfo != null) {
                     if (gsmSignalDbm == -113)
-                        iv_gsmSignalInfo.setImageResource(R.style.Widget_AppCompat_Light_PopupMenu);
+                        iv_gsmSignalInfo.setImageResource(R.drawable.signal_0);
                     else if (gsmSignalDbm > -113 && gsmSignalDbm <= -103)
-                        iv_gsmSignalInfo.setImageResource(R.style.Widget_AppCompat_Light_PopupMenu_Overflow);
+                        iv_gsmSignalInfo.setImageResource(R.drawable.signal_1);
                     else if (gsmSignalDbm > -103 && gsmSignalDbm <= -94)
-                        iv_gsmSignalInfo.setImageResource(R.style.Widget_AppCompat_Light_SearchView);
+                        iv_gsmSignalInfo.setImageResource(R.drawable.signal_2);
                     else if (gsmSignalDbm > -94 && gsmSignalDbm <= -86)
-                        iv_gsmSignalInfo.setImageResource(R.style.Widget_AppCompat_Light_Spinner_DropDown_ActionBar);
+                        iv_gsmSignalInfo.setImageResource(R.drawable.signal_3);
                     else if (gsmSignalDbm > -86 && gsmSignalDbm <= -78)
-                        iv_gsmSignalInfo.setImageResource(R.style.Widget_AppCompat_ListMenuView);
+                        iv_gsmSignalInfo.setImageResource(R.drawable.signal_4);
                     else if (gsmSignalDbm > -78)
-                        iv_gsmSignalInfo.setImageResource(R.style.Widget_AppCompat_ListPopupWindow);
+                        iv_gsmSignalInfo.setImageResource(R.drawable.signal_5);
                 }
             }
         }
@@ -71,22 +71,22 @@ class SignalStrengthListener extends PhoneStateListener {
         if (iv_gsmSignalInfo != null) {
             switch (gsmSignalLevel) {
                 case 0:
-                    iv_gsmSignalInfo.setImageResource(R.style.Widget_AppCompat_Light_PopupMenu);
+                    iv_gsmSignalInfo.setImageResource(R.drawable.signal_0);
                     break;
                 case 1:
-                    iv_gsmSignalInfo.setImageResource(R.style.Widget_AppCompat_Light_PopupMenu_Overflow);
+                    iv_gsmSignalInfo.setImageResource(R.drawable.signal_1);
                     break;
                 case 2:
-                    iv_gsmSignalInfo.setImageResource(R.style.Widget_AppCompat_Light_SearchView);
+                    iv_gsmSignalInfo.setImageResource(R.drawable.signal_2);
                     break;
                 case 3:
-                    iv_gsmSignalInfo.setImageResource(R.style.Widget_AppCompat_Light_Spinner_DropDown_ActionBar);
+                    iv_gsmSignalInfo.setImageResource(R.drawable.signal_3);
                     break;
                 case 4:
-                    iv_gsmSignalInfo.setImageResource(R.style.Widget_AppCompat_ListMenuView);
+                    iv_gsmSignalInfo.setImageResource(R.drawable.signal_4);
                     break;
                 default:
-                    iv_gsmSignalInfo.setImageResource(R.style.Widget_AppCompat_ListPopupWindow);
+                    iv_gsmSignalInfo.setImageResource(R.drawable.signal_5);
                     break;
             }
         }

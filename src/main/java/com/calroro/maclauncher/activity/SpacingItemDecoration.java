@@ -2,10 +2,10 @@ package com.calroro.maclauncher.activity;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
-public class SpacingItemDecoration extends RecyclerView.h {
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 	
 	private int mItemOffset;
 
@@ -21,7 +21,7 @@ public class SpacingItemDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
 	// Same offset on all four sides, so neighbouring items end up twice the offset apart: 8 px
 	// gives 16 px between items and 8 px at the edges.

@@ -102,7 +102,7 @@ public class SplashActivity extends Activity
         // Request code 10 comes back through onRequestPermissionsResult to the EasyPermissions
         // callbacks below.
         if (!i.hasPermissions(this, PERMISSIONS)) {
-            android.support.v4.app.a.requestPermissions(this, PERMISSIONS,
+            androidx.core.app.ActivityCompat.requestPermissions(this, PERMISSIONS,
                     STORAGE_PERMISSION_REQUEST);
         } else {
             launchMainActivity();
