@@ -8,6 +8,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.res.Resources;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.concurrent.TimeUnit;
 
@@ -48,6 +55,38 @@ public abstract class Base {
         return info;
     }
 
+    /** A theme app: its icon_pack names two drawables, red and green. */
+    protected void installTheme(String pkg, String label, long installTime) throws Exception {
+        installApp(pkg, label, installTime);
+        Resources own = app.getResources();
+        ShadowPackageManager.resources.put(pkg, new Resources(own.getAssets(),
+                own.getDisplayMetrics(), own.getConfiguration()) {
+            @Override
+            public int getIdentifier(String name, String type, String defPackage) {
+                return pkg.equals(defPackage) ? name.length() : 0;
+            }
+
+            @Override
+            public String[] getStringArray(int id) {
+                return new String[]{"red", "green"};
+            }
+
+            @Override
+            public Drawable getDrawable(int id, Theme theme) {
+                return new ColorDrawable(id == 3 ? Color.RED : Color.GREEN);
+            }
+        });
+    }
+
+    /** Rows of the desktop store that match. */
+    protected long count(String where, String... args) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("desktop.db").getPath(),
+                null, SQLiteDatabase.OPEN_READONLY);
+        long rows = DatabaseUtils.queryNumEntries(db, "items", where, args);
+        db.close();
+        return rows;
+    }
+
     protected MainActivity startMain() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -63,6 +102,14 @@ public abstract class Base {
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
                 MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the desktop and gives the package or data of the activity started. */
+    protected static String tap(MainActivity main, float x, float y) {
+        touch(desktop(main), x, y, 0);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        return started == null ? null : started.getData() != null ? started.getData().toString()
+                : started.getComponent().getPackageName();
     }
 
     /** Long-presses the desktop and gives the menu that shows. */

@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
@@ -84,9 +85,9 @@ public class MainActivity extends Activity {
                 && !pkg.equals(preferences.getString("promotionAppPkg", null))) {
             try {
                 PackageManager pm = getPackageManager();
-                Drawable icon = pm.getApplicationIcon(pkg);
-                desktopView.addItem("Shortcut", pm.getApplicationLabel(pm.getApplicationInfo(pkg, 0))
-                        .toString(), pkg, preferences.getString("onNewIntentCallTime", ""), toBitmap(icon));
+                ApplicationInfo theme = pm.getApplicationInfo(pkg, 0);
+                desktopView.addItem("Shortcut", theme.loadLabel(pm).toString(), pkg,
+                        preferences.getString("onNewIntentCallTime", ""), toBitmap(theme.loadIcon(pm)));
             } catch (PackageManager.NameNotFoundException e) {
                 Toast.makeText(this, "Theme is not installed", Toast.LENGTH_LONG).show();
             }
