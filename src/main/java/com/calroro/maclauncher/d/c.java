@@ -23,14 +23,14 @@ public class c {
     }
 
     public void showDialog() {
-        // The dialog ticks this array itself.
-        final boolean[] show = {preferences.getBoolean("showDesktopIcons", true)};
         new AlertDialog.Builder(context).setTitle(R.string.desktop_icons)
-                .setMultiChoiceItems(new String[]{"Show desktop icons"}, show, null)
+                .setMultiChoiceItems(new String[]{"Show desktop icons"},
+                        new boolean[]{preferences.getBoolean("showDesktopIcons", true)}, null)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        editor.putBoolean("showDesktopIcons", show[0]).apply();
+                        editor.putBoolean("showDesktopIcons",
+                                ((AlertDialog) dialog).getListView().isItemChecked(0)).apply();
                         ((Activity) context).findViewById(R.id.desktop_view).invalidate();
                     }
                 })
