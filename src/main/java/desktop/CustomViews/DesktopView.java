@@ -32,6 +32,7 @@ import desktop.d.AppMenu;
 import desktop.d.DesktopMenu;
 import desktop.d.ItemMenu;
 import desktop.d.ShortcutMenu;
+import desktop.d.SideMenu;
 import desktop.d.WallpaperMenu;
 import desktop.d.WidgetsMenu;
 
@@ -242,8 +243,7 @@ public class DesktopView extends FrameLayout implements desktop.c.a {
             addMenu(wallpaperMenu.getMenu());
         }
         wallpaperMenu.createMenu();
-        View menu = desktopMenu.getMenu();
-        wallpaperMenu.showMenu((int) (menu.getX() + menu.getWidth()), (int) menu.getY());
+        showBesideDesktopMenu(wallpaperMenu);
     }
 
     public void createWidgetsMenu() {
@@ -252,8 +252,12 @@ public class DesktopView extends FrameLayout implements desktop.c.a {
             addMenu(widgetsMenu.getMenu());
         }
         widgetsMenu.createMenu();
+        showBesideDesktopMenu(widgetsMenu);
+    }
+
+    private void showBesideDesktopMenu(SideMenu sideMenu) {
         View menu = desktopMenu.getMenu();
-        widgetsMenu.showMenu((int) (menu.getX() + menu.getWidth()), (int) menu.getY());
+        sideMenu.showMenu((int) (menu.getX() + menu.getWidth()), (int) menu.getY());
     }
 
     public void setWallpaper(int k) {
