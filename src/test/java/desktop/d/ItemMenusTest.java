@@ -30,11 +30,17 @@ public class ItemMenusTest extends Base {
     private static final String MAIL = "com.example.mail";
 
     @Test
-    public void appMenuOpensRemovesAndUninstalls() throws Exception {
+    public void appMenuRows() throws Exception {
         installApp(MAIL, "Mail", 1);
         MainActivity main = startMain();
         tapRow(longPress(main, 40, 42), 0);
         assertEquals(MAIL, shadowOf(main).getNextStartedActivity().getComponent().getPackageName());
+        longPress(main, 40, 42).findViewById(R.id.ll_main).performClick();
+        Intent details = shadowOf(main).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("package:" + MAIL, details.getDataString());
+        tapRow(longPress(main, 40, 42), 3);
+        assertEquals(app.getString(R.string.apply_theme_first), ShadowToast.getTextOfLatestToast());
         tapRow(longPress(main, 40, 42), 2);
         Intent uninstall = shadowOf(main).getNextStartedActivity();
         assertEquals("package:" + MAIL, uninstall.getDataString());
@@ -42,23 +48,6 @@ public class ItemMenusTest extends Base {
         tapRow(longPress(main, 40, 42), 1);
         assertEquals(0, count(null));
         assertNull(tap(startMain(), 40, 42));
-    }
-
-    @Test
-    public void appMenuTitleOpensAppDetails() throws Exception {
-        installApp(MAIL, "Mail", 1);
-        MainActivity main = startMain();
-        longPress(main, 40, 42).findViewById(R.id.ll_main).performClick();
-        Intent details = shadowOf(main).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
-        assertEquals("package:" + MAIL, details.getDataString());
-    }
-
-    @Test
-    public void changeIconNeedsATheme() throws Exception {
-        installApp(MAIL, "Mail", 1);
-        tapRow(longPress(startMain(), 40, 42), 3);
-        assertEquals(app.getString(R.string.apply_theme_first), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -39,7 +39,7 @@ public abstract class Base {
     protected final Application app = RuntimeEnvironment.getApplication();
 
     /** Installs an app with a launcher activity in Robolectric's package manager. */
-    protected PackageInfo installApp(String pkg, String label, long installTime) throws Exception {
+    protected void installApp(String pkg, String label, long installTime) throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.firstInstallTime = installTime;
@@ -52,7 +52,6 @@ public abstract class Base {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
-        return info;
     }
 
     /** A theme app: its icon_pack names two drawables, red and green. */

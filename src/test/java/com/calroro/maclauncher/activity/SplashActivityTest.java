@@ -30,14 +30,15 @@ public class SplashActivityTest extends Base {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE};
 
-    private SplashActivity launch(Intent intent) {
+    private SplashActivity launch(Intent intent, long wait) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(wait, TimeUnit.MILLISECONDS);
         return splash;
     }
 
-    private Intent answer(SplashActivity splash, int result) {
-        if (result == PackageManager.PERMISSION_GRANTED)
+    private Intent answer(SplashActivity splash, boolean allow) {
+        int result = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        if (allow)
             shadowOf(app).grantPermissions(STORAGE);
         splash.onRequestPermissionsResult(10, STORAGE, new int[]{result, result});
         ShadowLooper.idleMainLooper();
@@ -46,11 +47,10 @@ public class SplashActivityTest extends Base {
 
     @Test
     public void plainLaunchWaitsLongerOnFirstRunThenOpensHome() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent()).setup().get();
-        ShadowLooper.idleMainLooper(3400, TimeUnit.MILLISECONDS);
+        SplashActivity splash = launch(new Intent(), 3400);
         assertNull(shadowOf(splash).getLastRequestedPermission());
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        Intent next = answer(splash, PackageManager.PERMISSION_GRANTED);
+        Intent next = answer(splash, true);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.hasExtra("pkgeName"));
         assertTrue(splash.isFinishing());
@@ -60,16 +60,14 @@ public class SplashActivityTest extends Base {
     public void laterRunWaits2500() {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("isAppLoadingFirstTime", false).commit();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent()).setup().get();
-        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
-        assertEquals(10, shadowOf(splash).getLastRequestedPermission().requestCode);
+        assertEquals(10, shadowOf(launch(new Intent(), 2500)).getLastRequestedPermission().requestCode);
     }
 
     @Test
     public void themeReferrerOpensHomeWithTheTheme() {
         Intent intent = new Intent().putExtra(Intent.EXTRA_REFERRER,
                 Uri.parse("android-app://com.blue.computer.theme"));
-        Intent next = answer(launch(intent), PackageManager.PERMISSION_GRANTED);
+        Intent next = answer(launch(intent, 3500), true);
         assertEquals("com.blue.computer.theme", next.getStringExtra("pkgeName"));
         assertEquals("com.blue.computer.theme", i.getPkgName(app));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("isNewIntentCall", false));
@@ -78,15 +76,15 @@ public class SplashActivityTest extends Base {
     @Test
     public void otherReferrerGetsPlainLaunch() {
         Intent intent = new Intent().putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://com.other.app"));
-        assertFalse(answer(launch(intent), PackageManager.PERMISSION_GRANTED).hasExtra("pkgeName"));
+        assertFalse(answer(launch(intent, 3500), true).hasExtra("pkgeName"));
     }
 
     @Test
     public void pkgExtraIsKeptThoughDenied() {
         for (String permission : STORAGE)
             shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
-        SplashActivity splash = launch(new Intent().putExtra("pkg", "com.red.launcher.theme"));
-        answer(splash, PackageManager.PERMISSION_DENIED);
+        SplashActivity splash = launch(new Intent().putExtra("pkg", "com.red.launcher.theme"), 3500);
+        answer(splash, false);
         assertEquals("com.red.launcher.theme", i.getPkgName(app));
         assertEquals("Required permission is not granted.!", ShadowToast.getTextOfLatestToast());
         assertTrue(splash.isFinishing());
@@ -94,8 +92,8 @@ public class SplashActivityTest extends Base {
 
     @Test
     public void deniedForGoodOpensSettingsDialogAndRechecksOnReturn() {
-        SplashActivity splash = launch(new Intent());
-        Intent dialog = answer(splash, PackageManager.PERMISSION_DENIED);
+        SplashActivity splash = launch(new Intent(), 3500);
+        Intent dialog = answer(splash, false);
         assertEquals(AppSettingsDialogHolderActivity.class.getName(), dialog.getComponent().getClassName());
         shadowOf(app).grantPermissions(STORAGE);
         splash.onActivityResult(AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE, 0, null);
@@ -106,8 +104,8 @@ public class SplashActivityTest extends Base {
 
     @Test
     public void backFromSettingsStillDeniedFinishes() {
-        SplashActivity splash = launch(new Intent());
-        answer(splash, PackageManager.PERMISSION_DENIED);
+        SplashActivity splash = launch(new Intent(), 3500);
+        answer(splash, false);
         splash.onActivityResult(AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE, 0, null);
         assertTrue(splash.isFinishing());
     }
