@@ -88,8 +88,9 @@ public class DesktopMenuTest extends Base {
         MainActivity main = startMain();
         tapRow(longPress(main, 280, 300), 3);
         tapRow(shownMenu(main), 0);
-        assertTrue(((ViewGroup) ((ViewGroup) desktop(startMain())).getChildAt(0)).getChildAt(0)
-                instanceof AppWidgetHostView);
+        for (MainActivity home : new MainActivity[]{main, startMain()})
+            assertTrue(((ViewGroup) ((ViewGroup) desktop(home)).getChildAt(0)).getChildAt(0)
+                    instanceof AppWidgetHostView);
     }
 
     @Test

@@ -63,7 +63,6 @@ public class MainActivity extends Activity {
                             app.activityInfo.packageName, "", toBitmap(app.loadIcon(pm)));
             preferences.edit().putBoolean("isAppLoadingFirstTime", false).apply();
         }
-        loadThemeIcons(i.getPkgName(this));
         applyTheme(getIntent());
     }
 
@@ -74,25 +73,29 @@ public class MainActivity extends Activity {
         applyTheme(intent);
     }
 
-    /** A theme launch: applies the theme and puts a shortcut to it on the desktop, once. */
+    /**
+     * Takes up a theme launch (the theme applied, a shortcut to it put on the desktop once), then
+     * loads the applied theme's icons.
+     */
     private void applyTheme(Intent intent) {
         String pkg = intent.getStringExtra("pkgeName");
-        if (pkg == null || !preferences.getBoolean("isNewIntentCall", false))
-            return;
-        i.setPkgName(this, pkg);
-        loadThemeIcons(pkg);
-        if (!desktopView.hasItem("Shortcut", pkg)
-                && !pkg.equals(preferences.getString("promotionAppPkg", null))) {
-            try {
-                PackageManager pm = getPackageManager();
-                ApplicationInfo theme = pm.getApplicationInfo(pkg, 0);
-                desktopView.addItem("Shortcut", theme.loadLabel(pm).toString(), pkg,
-                        preferences.getString("onNewIntentCallTime", ""), toBitmap(theme.loadIcon(pm)));
-            } catch (PackageManager.NameNotFoundException e) {
-                Toast.makeText(this, "Theme is not installed", Toast.LENGTH_LONG).show();
+        if (pkg != null && preferences.getBoolean("isNewIntentCall", false)) {
+            i.setPkgName(this, pkg);
+            if (!desktopView.hasItem("Shortcut", pkg)
+                    && !pkg.equals(preferences.getString("promotionAppPkg", null))) {
+                try {
+                    PackageManager pm = getPackageManager();
+                    ApplicationInfo theme = pm.getApplicationInfo(pkg, 0);
+                    desktopView.addItem("Shortcut", theme.loadLabel(pm).toString(), pkg,
+                            preferences.getString("onNewIntentCallTime", ""),
+                            toBitmap(theme.loadIcon(pm)));
+                } catch (PackageManager.NameNotFoundException e) {
+                    Toast.makeText(this, "Theme is not installed", Toast.LENGTH_LONG).show();
+                }
             }
+            preferences.edit().putBoolean("isNewIntentCall", false).apply();
         }
-        preferences.edit().putBoolean("isNewIntentCall", false).apply();
+        loadThemeIcons(i.getPkgName(this));
     }
 
     /** The drawables the theme package names in its string-array icon_pack. */
@@ -112,7 +115,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    public static Bitmap toBitmap(Drawable drawable) {
+    private static Bitmap toBitmap(Drawable drawable) {
         Bitmap bitmap = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
         drawable.setBounds(0, 0, 96, 96);
         drawable.draw(new Canvas(bitmap));
