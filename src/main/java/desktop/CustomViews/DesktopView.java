@@ -133,7 +133,19 @@ public class DesktopView extends FrameLayout implements desktop.c.a {
 
     private void addMenu(View menu) {
         menu.setVisibility(GONE);
-        addView(menu, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        addView(menu, new LayoutParams(getResources().getDimensionPixelSize(R.dimen.menu_width),
+                LayoutParams.WRAP_CONTENT));
+    }
+
+    /** Keeps the menus shown at a touch point inside the desktop. */
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        for (int k = 0; k < getChildCount(); k++) {
+            View child = getChildAt(k);
+            child.setX(Math.max(0, Math.min(child.getX(), getWidth() - child.getWidth())));
+            child.setY(Math.max(0, Math.min(child.getY(), getHeight() - child.getHeight())));
+        }
     }
 
     /** Hides every menu; true when one was showing. */
