@@ -40,10 +40,12 @@ class SignalStrengthListener extends PhoneStateListener {
                 // SignalStrength.getLevel() is public only from API level 23
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     setGSMSignalLevel(signalStrength.getLevel());
+                else
+                    throw new UnsupportedOperationException("getLevel is not public below API 23");
                 
             } catch (Exception ee) {
                 
-                // Reached only when both getLevel attempts throw; the dBm bands then pick among
+                // Reached when neither getLevel attempt gives a level; the dBm bands then pick among
                 // the same six icons used for levels 0 to 4 and above.
                 if (iv_gsmSignalInfo != null) {
                     if (gsmSignalDbm == -113)
