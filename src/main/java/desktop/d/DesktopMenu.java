@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import akata.ohio.v7.appcompat.R.attr;
-import akata.ohio.v7.appcompat.R.style;
+import androidx.appcompat.R.attr;
+import androidx.appcompat.R.style;
 
 import com.calroro.maclauncher.activity.ColorsActivity;
 import com.calroro.maclauncher.activity.ThemesActivity;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import akata.ohio.v7.appcompat.R.style;
+import androidx.appcompat.R.style;
 
 import com.calroro.maclauncher.activity.MainActivity;
 import com.calroro.maclauncher.g.h;

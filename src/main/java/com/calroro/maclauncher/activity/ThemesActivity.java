@@ -68,8 +68,8 @@ public class ThemesActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        overridePendingTransition(akata.ohio.v7.appcompat.R.attr.homeLayout,
-                akata.ohio.v7.appcompat.R.attr.progressBarStyle);
+        overridePendingTransition(androidx.appcompat.R.attr.homeLayout,
+                androidx.appcompat.R.attr.progressBarStyle);
     }
 
     @Override
