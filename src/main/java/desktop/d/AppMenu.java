@@ -15,7 +15,7 @@ import androidx.appcompat.R.style;
 
 import com.calroro.maclauncher.activity.MainActivity;
 import com.calroro.maclauncher.g.h;
-import com.calroro.maclauncher.util.i;
+import com.calroro.maclauncher.util.Utils;
 import com.macos.launcher.launchermac.maclauncher.R;
 
 import desktop.b.a;
@@ -198,7 +198,7 @@ public class AppMenu implements View.OnClickListener{
     private void changeIcon() {
         // The icon dialog needs a theme package and loaded theme icons. Otherwise the user is told
         // to apply a theme first.
-        if(i.getPkgName(context)!=null && ((MainActivity) context).themeAppIcons.size()>0){
+        if(Utils.getPkgName(context)!=null && ((MainActivity) context).themeAppIcons.size()>0){
 
             new com.calroro.maclauncher.d.a(context,viewItem).showDialog();
         }else {

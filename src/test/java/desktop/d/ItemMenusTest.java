@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import com.calroro.maclauncher.Base;
 import com.calroro.maclauncher.activity.MainActivity;
-import com.calroro.maclauncher.util.i;
+import com.calroro.maclauncher.util.Utils;
 import com.macos.launcher.launchermac.maclauncher.R;
 
 import desktop.CustomViews.DesktopView;
@@ -53,7 +53,7 @@ public class ItemMenusTest extends Base {
     @Test
     public void changedIconIsStoredAndDrawn() throws Exception {
         installTheme("com.blue.computer.theme", "Blue", 1);
-        i.setPkgName(app, "com.blue.computer.theme");
+        Utils.setPkgName(app, "com.blue.computer.theme");
         tapRow(longPress(startMain(), 40, 42), 3);
         ShadowLooper.idleMainLooper();
         ViewGroup custom = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.custom);

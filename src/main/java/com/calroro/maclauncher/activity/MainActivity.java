@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.calroro.maclauncher.g.h;
-import com.calroro.maclauncher.util.i;
+import com.calroro.maclauncher.util.Utils;
 import com.macos.launcher.launchermac.maclauncher.R;
 
 import desktop.CustomViews.DesktopView;
@@ -80,7 +80,7 @@ public class MainActivity extends Activity {
     private void applyTheme(Intent intent) {
         String pkg = intent.getStringExtra("pkgeName");
         if (pkg != null && preferences.getBoolean("isNewIntentCall", false)) {
-            i.setPkgName(this, pkg);
+            Utils.setPkgName(this, pkg);
             if (!desktopView.hasItem("Shortcut", pkg)
                     && !pkg.equals(preferences.getString("promotionAppPkg", null))) {
                 try {
@@ -95,7 +95,7 @@ public class MainActivity extends Activity {
             }
             preferences.edit().putBoolean("isNewIntentCall", false).apply();
         }
-        loadThemeIcons(i.getPkgName(this));
+        loadThemeIcons(Utils.getPkgName(this));
     }
 
     /** The drawables the theme package names in its string-array icon_pack. */

@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.calroro.maclauncher.util.i;
+import com.calroro.maclauncher.util.Utils;
 import com.macos.launcher.launchermac.maclauncher.R;
 
 import java.text.SimpleDateFormat;
@@ -101,7 +101,7 @@ public class SplashActivity extends Activity
 
         // Request code 10 comes back through onRequestPermissionsResult to the EasyPermissions
         // callbacks below.
-        if (!i.hasPermissions(this, PERMISSIONS)) {
+        if (!Utils.hasPermissions(this, PERMISSIONS)) {
             androidx.core.app.ActivityCompat.requestPermissions(this, PERMISSIONS,
                     STORAGE_PERMISSION_REQUEST);
         } else {
@@ -134,7 +134,7 @@ public class SplashActivity extends Activity
                         pkg = getReferrer().getHost();
                     }
                     if (pkg != null)
-                        i.setPkgName(SplashActivity.this, pkg);
+                        Utils.setPkgName(SplashActivity.this, pkg);
                 }
 
                 if (pkg != null) {
@@ -179,7 +179,7 @@ public class SplashActivity extends Activity
         Log.d(TAG, "onPermissionsGranted:" + requestCode + ":" + perms.size());
         // This callback can fire when only part of the set was granted, so launch only once every
         // permission is held.
-        if (i.hasPermissions(this, PERMISSIONS)) {
+        if (Utils.hasPermissions(this, PERMISSIONS)) {
             launchMainActivity();
         }
     }
@@ -205,7 +205,7 @@ public class SplashActivity extends Activity
         if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             String yes = getString(R.string.yes);
             String no = getString(R.string.no);
-            if (i.hasPermissions(this, PERMISSIONS)) {
+            if (Utils.hasPermissions(this, PERMISSIONS)) {
                 launchMainActivity();
             } else {
                 Toast.makeText(this, "Required permission is not granted.!",

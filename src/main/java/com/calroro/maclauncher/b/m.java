@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calroro.maclauncher.activity.MainActivity;
 import com.calroro.maclauncher.activity.SpacingItemDecoration;
-import com.calroro.maclauncher.util.i;
+import com.calroro.maclauncher.util.Utils;
 import com.macos.launcher.launchermac.maclauncher.R;
 
 import java.text.SimpleDateFormat;
@@ -117,7 +117,7 @@ public class m extends FragmentStatePagerAdapter {
 
         /** Applies the theme as a theme's own launch does: MainActivity takes it up. */
         private void apply(String pkg) {
-            i.setPkgName(getContext(), pkg);
+            Utils.setPkgName(getContext(), pkg);
             PreferenceManager.getDefaultSharedPreferences(getContext()).edit()
                     .putString("onNewIntentCallTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                             .format(Calendar.getInstance().getTime()))

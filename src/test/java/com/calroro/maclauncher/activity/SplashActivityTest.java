@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.calroro.maclauncher.Base;
-import com.calroro.maclauncher.util.i;
+import com.calroro.maclauncher.util.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,7 +69,7 @@ public class SplashActivityTest extends Base {
                 Uri.parse("android-app://com.blue.computer.theme"));
         Intent next = answer(launch(intent, 3500), true);
         assertEquals("com.blue.computer.theme", next.getStringExtra("pkgeName"));
-        assertEquals("com.blue.computer.theme", i.getPkgName(app));
+        assertEquals("com.blue.computer.theme", Utils.getPkgName(app));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("isNewIntentCall", false));
     }
 
@@ -85,7 +85,7 @@ public class SplashActivityTest extends Base {
             shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
         SplashActivity splash = launch(new Intent().putExtra("pkg", "com.red.launcher.theme"), 3500);
         answer(splash, false);
-        assertEquals("com.red.launcher.theme", i.getPkgName(app));
+        assertEquals("com.red.launcher.theme", Utils.getPkgName(app));
         assertEquals("Required permission is not granted.!", ShadowToast.getTextOfLatestToast());
         assertTrue(splash.isFinishing());
     }
@@ -117,7 +117,7 @@ public class SplashActivityTest extends Base {
                 new Intent().putExtra("pkgeName", "x")).setup();
         splash.newIntent(new Intent().putExtra("pkg", "com.new.launcher.theme"));
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-        assertEquals("com.new.launcher.theme", i.getPkgName(app));
+        assertEquals("com.new.launcher.theme", Utils.getPkgName(app));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
     }

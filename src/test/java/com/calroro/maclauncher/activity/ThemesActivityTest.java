@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calroro.maclauncher.Base;
-import com.calroro.maclauncher.util.i;
+import com.calroro.maclauncher.util.Utils;
 import com.google.android.material.tabs.TabLayout;
 import com.macos.launcher.launchermac.maclauncher.R;
 
@@ -46,7 +46,7 @@ public class ThemesActivityTest extends Base {
         View all = firstRow(themes, 2);
         assertEquals("Alpha", label(all));
         all.performClick();
-        assertEquals("com.alpha.launcher.theme", i.getPkgName(app));
+        assertEquals("com.alpha.launcher.theme", Utils.getPkgName(app));
         assertEquals("com.alpha.launcher.theme", shadowOf(themes).getNextStartedActivity().getStringExtra("pkgeName"));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("isNewIntentCall", false));
         assertTrue(themes.isFinishing());

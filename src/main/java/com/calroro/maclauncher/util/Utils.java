@@ -8,7 +8,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 /**
  * Permission check, and the applied theme package kept under "pkg" in the default preferences.
  */
-public class i {
+public class Utils {
     public static boolean hasPermissions(Context context, String... permissions) {
         return EasyPermissions.hasPermissions(context, permissions);
     }
