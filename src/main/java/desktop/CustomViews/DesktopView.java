@@ -24,7 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.calroro.maclauncher.activity.MainActivity;
-import com.calroro.maclauncher.g.h;
+import com.calroro.maclauncher.g.AppInfo;
 import com.macos.launcher.launchermac.maclauncher.R;
 
 import desktop.b.b_2;
@@ -104,7 +104,7 @@ public class DesktopView extends FrameLayout implements desktop.c.a {
                 // A tap beside an open menu only closes it.
                 b_2 item = itemAt(e.getX(), e.getY());
                 if (!closeMenus() && item != null)
-                    ((MainActivity) getContext()).onItemClickListener(new h(item.label,
+                    ((MainActivity) getContext()).onItemClickListener(new AppInfo(item.label,
                             !"Folder".equals(item.type), 0, item.pkg, false), item.time);
                 return true;
             }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.R.style;
 
 import com.calroro.maclauncher.activity.MainActivity;
-import com.calroro.maclauncher.g.h;
+import com.calroro.maclauncher.g.AppInfo;
 import com.calroro.maclauncher.util.Utils;
 import com.macos.launcher.launchermac.maclauncher.R;
 
@@ -173,7 +173,7 @@ public class AppMenu implements View.OnClickListener{
      */
     private void open() {
         ((MainActivity) context).
-                onItemClickListener(new h(viewItem.label, true,
+                onItemClickListener(new AppInfo(viewItem.label, true,
                         style.Widget_AppCompat_Toolbar, viewItem.pkg,false),"");
 
     }

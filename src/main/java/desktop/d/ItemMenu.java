@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.appcompat.R.style;
 
 import com.calroro.maclauncher.activity.MainActivity;
-import com.calroro.maclauncher.g.h;
+import com.calroro.maclauncher.g.AppInfo;
 import com.macos.launcher.launchermac.maclauncher.R;
 
 import desktop.b.a;
@@ -149,7 +149,7 @@ public class ItemMenu implements View.OnClickListener{
      */
     private void openItem() {
         ((MainActivity) context).
-                onItemClickListener(new h(viewItem.label, false,
+                onItemClickListener(new AppInfo(viewItem.label, false,
                         style.Base_TextAppearance_AppCompat_Widget_Button_Colored, viewItem.pkg,false),"");
 
 

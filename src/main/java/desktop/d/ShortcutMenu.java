@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.appcompat.R.style;
 
 import com.calroro.maclauncher.activity.MainActivity;
-import com.calroro.maclauncher.g.h;
+import com.calroro.maclauncher.g.AppInfo;
 import com.macos.launcher.launchermac.maclauncher.R;
 
 import desktop.b.a;
@@ -154,7 +154,7 @@ public class ShortcutMenu implements View.OnClickListener{
      */
     private void openItem() {
         ((MainActivity) context).
-                onItemClickListener(new h(viewItem.label, true,
+                onItemClickListener(new AppInfo(viewItem.label, true,
                         style.Widget_AppCompat_Toolbar, viewItem.pkg,false),viewItem.time);
 
     }

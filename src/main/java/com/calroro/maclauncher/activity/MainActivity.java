@@ -20,7 +20,7 @@ import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.calroro.maclauncher.g.h;
+import com.calroro.maclauncher.g.AppInfo;
 import com.calroro.maclauncher.util.Utils;
 import com.macos.launcher.launchermac.maclauncher.R;
 
@@ -123,7 +123,7 @@ public class MainActivity extends Activity {
     }
 
     /** Opens an app by its package, or a folder by its path. */
-    public void onItemClickListener(h app, String time) {
+    public void onItemClickListener(AppInfo app, String time) {
         if (app.isApp) {
             Intent launch = getPackageManager().getLaunchIntentForPackage(app.pkg);
             if (launch != null)

@@ -4,12 +4,12 @@ package com.calroro.maclauncher.g;
  * An entry to open: an app (isApp, opened by its package) or a folder (pkg is its path). The icon
  * and the last flag are not read.
  */
-public class h {
+public class AppInfo {
     public String label;
     public boolean isApp;
     public String pkg;
 
-    public h(String label, boolean isApp, int icon, String pkg, boolean unused) {
+    public AppInfo(String label, boolean isApp, int icon, String pkg, boolean unused) {
         this.label = label;
         this.isApp = isApp;
         this.pkg = pkg;
