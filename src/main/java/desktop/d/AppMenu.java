@@ -18,7 +18,7 @@ import com.calroro.maclauncher.g.AppInfo;
 import com.calroro.maclauncher.util.Utils;
 import com.macos.launcher.launchermac.maclauncher.R;
 
-import desktop.b.a;
+import desktop.b.MenuItem;
 import desktop.b.b_2;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class AppMenu implements View.OnClickListener{
         this.viewItem=viewItem;
         // The title is the item's own label, unlike the fixed titles in the other menus.
         titleTv.setText(viewItem.label);
-        ArrayList<a> appMenu=getAppMenu();
+        ArrayList<MenuItem> appMenu=getAppMenu();
 
         for (int i = 0; i < appMenu.size(); i++){
             View v;
@@ -90,9 +90,9 @@ public class AppMenu implements View.OnClickListener{
         menu.removeAllViews();
         viewContainer.setVisibility(View.GONE);
     }
-    private ArrayList<a> getAppMenu() {
+    private ArrayList<MenuItem> getAppMenu() {
 
-        ArrayList<a> appMenu=new ArrayList<>();
+        ArrayList<MenuItem> appMenu=new ArrayList<>();
         int[] appIcons = {
 
                 R.drawable.ic_open,
@@ -106,7 +106,7 @@ public class AppMenu implements View.OnClickListener{
         // The bound 4 matches appIcons' length. List positions here are the case numbers in
         // onClick, so the order must stay in step with the switch.
         for (int i = 0; i < 4; i++) {
-            a menuItem = new a();
+            MenuItem menuItem = new MenuItem();
             if (i == 0) {
                 menuItem.label = context.getString(R.string.open);
 

@@ -27,7 +27,7 @@ import com.calroro.maclauncher.d.f;
 import com.macos.launcher.launchermac.maclauncher.R;
 
 import desktop.CustomViews.DesktopView;
-import desktop.b.a;
+import desktop.b.MenuItem;
 
 import java.util.ArrayList;
 
@@ -65,7 +65,7 @@ public class DesktopMenu implements View.OnClickListener{
     }
     public void createMenu(){
         titleTv.setText(R.string.desktopMenu);
-        ArrayList<a> appMenu=new ArrayList<>();
+        ArrayList<MenuItem> appMenu=new ArrayList<>();
         int[] appIcons = {
 
                 R.drawable.ic_themes,
@@ -81,7 +81,7 @@ public class DesktopMenu implements View.OnClickListener{
         // The bound 8 equals appIcons' length. List position, row tag and switch case must all
         // match, so reordering means changing all three.
         for (int i = 0; i < 8; i++) {
-            a menuItem = new a();
+            MenuItem menuItem = new MenuItem();
             if (i == 0) {
                 menuItem.label = context.getString(R.string.themes);
                 menuItem.icon = appIcons[i];

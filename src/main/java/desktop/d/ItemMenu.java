@@ -14,7 +14,7 @@ import com.calroro.maclauncher.activity.MainActivity;
 import com.calroro.maclauncher.g.AppInfo;
 import com.macos.launcher.launchermac.maclauncher.R;
 
-import desktop.b.a;
+import desktop.b.MenuItem;
 import desktop.b.b_2;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class ItemMenu implements View.OnClickListener{
     public void createMenu(b_2 viewItem){
         this.viewItem=viewItem;
         titleTv.setText(R.string.systemMenu);
-        ArrayList<a> appMenu=new ArrayList<>();
+        ArrayList<MenuItem> appMenu=new ArrayList<>();
         int[] appIcons = {
 
                 R.drawable.ic_open,
@@ -61,7 +61,7 @@ public class ItemMenu implements View.OnClickListener{
         };
         // The bound 2 matches appIcons and the two cases in onClick.
         for (int i = 0; i < 2; i++) {
-            a menuItem = new a();
+            MenuItem menuItem = new MenuItem();
             if (i == 0) {
                 menuItem.label = context.getString(R.string.open);
 

@@ -1,7 +1,7 @@
 package desktop.b;
 
 /** A menu row: its label and icon drawable. */
-public class a {
+public class MenuItem {
     public String label;
     public int icon;
 }
