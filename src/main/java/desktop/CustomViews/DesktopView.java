@@ -27,7 +27,7 @@ import com.calroro.maclauncher.activity.MainActivity;
 import com.calroro.maclauncher.g.AppInfo;
 import com.macos.launcher.launchermac.maclauncher.R;
 
-import desktop.b.b_2;
+import desktop.b.ViewItem;
 import desktop.d.AppMenu;
 import desktop.d.DesktopMenu;
 import desktop.d.ItemMenu;
@@ -48,7 +48,7 @@ public class DesktopView extends FrameLayout implements desktop.c.a {
     public static final int BIND_WIDGET_REQUEST = 20;
     public WallpaperMenu wallpaperMenu;
     public WidgetsMenu widgetsMenu;
-    private final List<b_2> slots;
+    private final List<ViewItem> slots;
     private final AppMenu appMenu;
     private final ShortcutMenu shortcutMenu;
     private final ItemMenu itemMenu;
@@ -73,7 +73,7 @@ public class DesktopView extends FrameLayout implements desktop.c.a {
         paint.setShadowLayer(2, 1, 1, Color.BLACK);
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         setBackgroundResource(WALLPAPERS[preferences.getInt("wallpaper", 0)]);
-        slots = desktop.a.b_2.open(context);
+        slots = desktop.a.DatabaseHelper.open(context);
 
         widgets = new LinearLayout(context);
         widgets.setOrientation(LinearLayout.VERTICAL);
@@ -102,7 +102,7 @@ public class DesktopView extends FrameLayout implements desktop.c.a {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 // A tap beside an open menu only closes it.
-                b_2 item = itemAt(e.getX(), e.getY());
+                ViewItem item = itemAt(e.getX(), e.getY());
                 if (!closeMenus() && item != null)
                     ((MainActivity) getContext()).onItemClickListener(new AppInfo(item.label,
                             !"Folder".equals(item.type), 0, item.pkg, false), item.time);
@@ -113,7 +113,7 @@ public class DesktopView extends FrameLayout implements desktop.c.a {
             public void onLongPress(MotionEvent e) {
                 closeMenus();
                 int x = (int) e.getX(), y = (int) e.getY();
-                b_2 item = itemAt(x, y);
+                ViewItem item = itemAt(x, y);
                 if (item == null) {
                     desktopMenu.createMenu();
                     desktopMenu.showMenu(x, y);
@@ -164,7 +164,7 @@ public class DesktopView extends FrameLayout implements desktop.c.a {
         return Math.max(1, (int) (getWidth() / cellWidth));
     }
 
-    private b_2 itemAt(float x, float y) {
+    private ViewItem itemAt(float x, float y) {
         int column = (int) (x / cellWidth), k = (int) (y / cellHeight) * columns() + column;
         if (column >= columns() || k >= slots.size()
                 || !preferences.getBoolean("showDesktopIcons", true))
@@ -177,7 +177,7 @@ public class DesktopView extends FrameLayout implements desktop.c.a {
         super.onDraw(canvas);
         if (!preferences.getBoolean("showDesktopIcons", true))
             return;
-        for (b_2 item : slots) {
+        for (ViewItem item : slots) {
             if ("AppEmpty".equals(item.type))
                 continue;
             float left = item.position % columns() * cellWidth + (cellWidth - iconSize) / 2;
@@ -203,14 +203,14 @@ public class DesktopView extends FrameLayout implements desktop.c.a {
 
     /** Puts an item in the first empty slot and stores it. */
     public void addItem(String type, String label, String pkg, String time, Bitmap icon) {
-        b_2 item = null;
-        for (b_2 slot : slots)
+        ViewItem item = null;
+        for (ViewItem slot : slots)
             if ("AppEmpty".equals(slot.type)) {
                 item = slot;
                 break;
             }
         if (item == null) {
-            item = new b_2();
+            item = new ViewItem();
             item.position = slots.size();
             slots.add(item);
         }
@@ -219,12 +219,12 @@ public class DesktopView extends FrameLayout implements desktop.c.a {
         item.pkg = pkg;
         item.time = time;
         item.icon = icon;
-        desktop.a.b_2.saveItem(item);
+        desktop.a.DatabaseHelper.saveItem(item);
         invalidate();
     }
 
     public boolean hasItem(String type, String pkg) {
-        for (b_2 slot : slots)
+        for (ViewItem slot : slots)
             if (type.equals(slot.type) && pkg.equals(slot.pkg))
                 return true;
         return false;
@@ -232,9 +232,9 @@ public class DesktopView extends FrameLayout implements desktop.c.a {
 
     /** Empties every slot of the package, as after an uninstall. */
     public void removeItems(String pkg) {
-        for (b_2 slot : slots)
+        for (ViewItem slot : slots)
             if (pkg.equals(slot.pkg)) {
-                desktop.a.b_2.deleteItem(slot);
+                desktop.a.DatabaseHelper.deleteItem(slot);
                 slot.type = "AppEmpty";
                 slot.icon = null;
             }

@@ -19,7 +19,7 @@ import com.calroro.maclauncher.util.Utils;
 import com.macos.launcher.launchermac.maclauncher.R;
 
 import desktop.b.MenuItem;
-import desktop.b.b_2;
+import desktop.b.ViewItem;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class AppMenu implements View.OnClickListener{
     private Context context;
     private View viewContainer;
-    private b_2 viewItem;
+    private ViewItem viewItem;
     private LinearLayout menu;
     private TextView titleTv;
     private desktop.c.a onViewItemClickListener;
@@ -55,7 +55,7 @@ public class AppMenu implements View.OnClickListener{
      * Rows are appended. hideMenu is the only place that empties the container before the next
      * call.
      */
-    public void createMenu(b_2 viewItem){
+    public void createMenu(ViewItem viewItem){
         this.viewItem=viewItem;
         // The title is the item's own label, unlike the fixed titles in the other menus.
         titleTv.setText(viewItem.label);
@@ -178,7 +178,7 @@ public class AppMenu implements View.OnClickListener{
 
     }
     private void removeItem() {
-        desktop.a.b_2.deleteItem(viewItem);
+        desktop.a.DatabaseHelper.deleteItem(viewItem);
         viewItem.type="AppEmpty";
         if(viewItem.icon!=null){
             viewItem.icon.recycle();

@@ -15,7 +15,7 @@ import com.calroro.maclauncher.g.AppInfo;
 import com.macos.launcher.launchermac.maclauncher.R;
 
 import desktop.b.MenuItem;
-import desktop.b.b_2;
+import desktop.b.ViewItem;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class ItemMenu implements View.OnClickListener{
 
     private Context context;
     private View viewContainer;
-    private b_2 viewItem;
+    private ViewItem viewItem;
     private LinearLayout menu;
     private TextView titleTv;
     private ImageView infoBtn;
@@ -49,7 +49,7 @@ public class ItemMenu implements View.OnClickListener{
     /**
      * Rows are appended. Call hideMenu before rebuilding, or rows repeat.
      */
-    public void createMenu(b_2 viewItem){
+    public void createMenu(ViewItem viewItem){
         this.viewItem=viewItem;
         titleTv.setText(R.string.systemMenu);
         ArrayList<MenuItem> appMenu=new ArrayList<>();
@@ -134,7 +134,7 @@ public class ItemMenu implements View.OnClickListener{
      * code from drawing a recycled bitmap.
      */
     private void removeItem() {
-        desktop.a.b_2.deleteItem(viewItem);
+        desktop.a.DatabaseHelper.deleteItem(viewItem);
         viewItem.type="AppEmpty";
         if(viewItem.icon!=null){
             viewItem.icon.recycle();

@@ -17,7 +17,7 @@ import com.calroro.maclauncher.g.AppInfo;
 import com.macos.launcher.launchermac.maclauncher.R;
 
 import desktop.b.MenuItem;
-import desktop.b.b_2;
+import desktop.b.ViewItem;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public class ShortcutMenu implements View.OnClickListener{
 
     private Context context;
     private View viewContainer;
-    private b_2 viewItem;
+    private ViewItem viewItem;
     private LinearLayout menu;
     private TextView titleTv;
     private ImageView infoBtn;
@@ -54,7 +54,7 @@ public class ShortcutMenu implements View.OnClickListener{
      * Rows are appended without clearing. Only hideMenu removes them, so calling this twice
      * without hiding in between shows every row twice.
      */
-    public void createMenu(b_2 viewItem){
+    public void createMenu(ViewItem viewItem){
         this.viewItem=viewItem;
         titleTv.setText(R.string.systemMenu);
         ArrayList<MenuItem> appMenu=new ArrayList<>();
@@ -141,7 +141,7 @@ public class ShortcutMenu implements View.OnClickListener{
         // The package is saved before the item is deleted. apply() writes asynchronously.
         editor.putString("promotionAppPkg", viewItem.pkg);
         editor.apply();
-        desktop.a.b_2.deleteItem(viewItem);
+        desktop.a.DatabaseHelper.deleteItem(viewItem);
         viewItem.type="AppEmpty";
         if(viewItem.icon!=null){
             viewItem.icon.recycle();

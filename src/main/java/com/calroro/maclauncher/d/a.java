@@ -15,7 +15,7 @@ import com.calroro.maclauncher.activity.MainActivity;
 import com.calroro.maclauncher.activity.SpacingItemDecoration;
 import com.macos.launcher.launchermac.maclauncher.R;
 
-import desktop.b.b_2;
+import desktop.b.ViewItem;
 
 import java.util.List;
 
@@ -24,9 +24,9 @@ import java.util.List;
  */
 public class a {
     private final Context context;
-    private final b_2 viewItem;
+    private final ViewItem viewItem;
 
-    public a(Context context, b_2 viewItem) {
+    public a(Context context, ViewItem viewItem) {
         this.context = context;
         this.viewItem = viewItem;
     }
@@ -57,7 +57,7 @@ public class a {
                         // A copy: the desktop recycles its icon when the item is removed.
                         Bitmap icon = icons.get(holder.getAdapterPosition());
                         viewItem.icon = icon.copy(icon.getConfig(), false);
-                        desktop.a.b_2.saveItem(viewItem);
+                        desktop.a.DatabaseHelper.saveItem(viewItem);
                         ((Activity) context).findViewById(R.id.desktop_view).invalidate();
                         dialog.dismiss();
                     }

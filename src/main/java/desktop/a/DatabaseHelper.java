@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import desktop.b.ViewItem;
+
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,10 +18,10 @@ import java.util.List;
  * The desktop store: one row per filled slot, keyed by its position. The latest one opened serves
  * the static calls.
  */
-public class b_2 extends SQLiteOpenHelper {
-    private static b_2 store;
+public class DatabaseHelper extends SQLiteOpenHelper {
+    private static DatabaseHelper store;
 
-    private b_2(Context context) {
+    private DatabaseHelper(Context context) {
         super(context, "desktop.db", null, 1);
     }
 
@@ -34,14 +36,14 @@ public class b_2 extends SQLiteOpenHelper {
     }
 
     /** Opens the store and gives the slots up to the last filled one, gaps as "AppEmpty". */
-    public static List<desktop.b.b_2> open(Context context) {
+    public static List<ViewItem> open(Context context) {
         if (store != null)
             store.close();
-        store = new b_2(context.getApplicationContext());
-        List<desktop.b.b_2> slots = new ArrayList<>();
+        store = new DatabaseHelper(context.getApplicationContext());
+        List<ViewItem> slots = new ArrayList<>();
         Cursor c = store.getReadableDatabase().query("items", null, null, null, null, null, "position");
         while (c.moveToNext()) {
-            desktop.b.b_2 item = new desktop.b.b_2();
+            ViewItem item = new ViewItem();
             item.position = c.getInt(0);
             item.label = c.getString(1);
             item.pkg = c.getString(2);
@@ -51,7 +53,7 @@ public class b_2 extends SQLiteOpenHelper {
             if (icon != null)
                 item.icon = BitmapFactory.decodeByteArray(icon, 0, icon.length);
             while (slots.size() < item.position) {
-                desktop.b.b_2 empty = new desktop.b.b_2();
+                ViewItem empty = new ViewItem();
                 empty.position = slots.size();
                 slots.add(empty);
             }
@@ -62,7 +64,7 @@ public class b_2 extends SQLiteOpenHelper {
     }
 
     /** Adds the item, or replaces the row at its position. */
-    public static void saveItem(desktop.b.b_2 item) {
+    public static void saveItem(ViewItem item) {
         ContentValues values = new ContentValues();
         values.put("position", item.position);
         values.put("label", item.label);
@@ -77,7 +79,7 @@ public class b_2 extends SQLiteOpenHelper {
         store.getWritableDatabase().replace("items", null, values);
     }
 
-    public static void deleteItem(desktop.b.b_2 item) {
+    public static void deleteItem(ViewItem item) {
         store.getWritableDatabase().delete("items", "position = ?",
                 new String[]{String.valueOf(item.position)});
     }
