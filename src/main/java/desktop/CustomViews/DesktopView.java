@@ -42,7 +42,7 @@ import java.util.List;
  * The desktop: draws its slots itself, row by row (icon and label), over the wallpaper, and hosts
  * the menus and the app widgets as child views.
  */
-public class DesktopView extends FrameLayout implements desktop.c.a {
+public class DesktopView extends FrameLayout implements desktop.c.OnViewItemClickListener {
     public static final int[] WALLPAPERS = {R.drawable.wallpaper_1, R.drawable.wallpaper_2,
             R.drawable.wallpaper_3};
     public static final int BIND_WIDGET_REQUEST = 20;

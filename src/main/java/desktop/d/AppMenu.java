@@ -33,8 +33,8 @@ public class AppMenu implements View.OnClickListener{
     private ViewItem viewItem;
     private LinearLayout menu;
     private TextView titleTv;
-    private desktop.c.a onViewItemClickListener;
-    public AppMenu(Context context, desktop.c.a onViewItemClickListener) {
+    private desktop.c.OnViewItemClickListener onViewItemClickListener;
+    public AppMenu(Context context, desktop.c.OnViewItemClickListener onViewItemClickListener) {
         this.context=context;
         this.onViewItemClickListener=onViewItemClickListener;
         viewContainer = LayoutInflater.from(context).inflate(R.layout.contex_menu, null, false);
