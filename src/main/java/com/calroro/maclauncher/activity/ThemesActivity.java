@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.calroro.maclauncher.b.m;
+import com.calroro.maclauncher.b.ThemesPagerAdapter;
 import com.macos.launcher.launchermac.maclauncher.R;
 
 /**
@@ -42,7 +42,7 @@ public class ThemesActivity extends AppCompatActivity {
         tabLayout.addTab(tabLayout.newTab().setText("All"));
 
         // Tabs must be added first, because the adapter is given the tab count, here 3.
-        final m adapter = new m
+        final ThemesPagerAdapter adapter = new ThemesPagerAdapter
                 (getSupportFragmentManager(), tabLayout.getTabCount(), isThemeActivity);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

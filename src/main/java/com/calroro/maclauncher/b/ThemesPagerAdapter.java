@@ -33,11 +33,11 @@ import java.util.List;
  * ThemesActivity's pages, one per tab, each listing the installed theme apps: tab 0 (New) newest
  * installed first, the others by name.
  */
-public class m extends FragmentStatePagerAdapter {
+public class ThemesPagerAdapter extends FragmentStatePagerAdapter {
     private final int tabCount;
     private final boolean isThemeActivity;
 
-    public m(FragmentManager fm, int tabCount, boolean isThemeActivity) {
+    public ThemesPagerAdapter(FragmentManager fm, int tabCount, boolean isThemeActivity) {
         super(fm);
         this.tabCount = tabCount;
         this.isThemeActivity = isThemeActivity;
