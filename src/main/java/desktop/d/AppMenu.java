@@ -200,7 +200,7 @@ public class AppMenu implements View.OnClickListener{
         // to apply a theme first.
         if(Utils.getPkgName(context)!=null && ((MainActivity) context).themeAppIcons.size()>0){
 
-            new com.calroro.maclauncher.d.a(context,viewItem).showDialog();
+            new com.calroro.maclauncher.d.ChangeIconDialog(context,viewItem).showDialog();
         }else {
             Toast.makeText(context, context.getString(R.string.apply_theme_first), Toast.LENGTH_LONG).show();
         }

@@ -22,8 +22,8 @@ import androidx.appcompat.R.style;
 
 import com.calroro.maclauncher.activity.ColorsActivity;
 import com.calroro.maclauncher.activity.ThemesActivity;
-import com.calroro.maclauncher.d.c;
-import com.calroro.maclauncher.d.f;
+import com.calroro.maclauncher.d.DesktopIconsDialog;
+import com.calroro.maclauncher.d.CreateFolderDialog;
 import com.macos.launcher.launchermac.maclauncher.R;
 
 import desktop.CustomViews.DesktopView;
@@ -241,11 +241,11 @@ public class DesktopMenu implements View.OnClickListener{
     }
     private void DesktopIcons() {
         // The dialog gets the preferences and the shared editor made in the constructor.
-        new c(context,sharedPreferences,editor).showDialog();
+        new DesktopIconsDialog(context,sharedPreferences,editor).showDialog();
 
     }
     private void CreateFolder() {
-        new f(context).showDialog();
+        new CreateFolderDialog(context).showDialog();
     }
     private void MoreApps() {
         try {

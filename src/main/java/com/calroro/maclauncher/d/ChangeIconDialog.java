@@ -22,11 +22,11 @@ import java.util.List;
 /**
  * Change icon: a grid of the theme's icons; the pick becomes the desktop item's icon.
  */
-public class a {
+public class ChangeIconDialog {
     private final Context context;
     private final ViewItem viewItem;
 
-    public a(Context context, ViewItem viewItem) {
+    public ChangeIconDialog(Context context, ViewItem viewItem) {
         this.context = context;
         this.viewItem = viewItem;
     }

@@ -18,10 +18,10 @@ import java.io.File;
 /**
  * Create folder: makes a named directory under Desktop on external storage, and its desktop item.
  */
-public class f {
+public class CreateFolderDialog {
     private final Context context;
 
-    public f(Context context) {
+    public CreateFolderDialog(Context context) {
         this.context = context;
     }
 

@@ -11,12 +11,13 @@ import com.macos.launcher.launchermac.maclauncher.R;
 /**
  * Desktop icons: shows or hides the desktop's items.
  */
-public class c {
+public class DesktopIconsDialog {
     private final Context context;
     private final SharedPreferences preferences;
     private final SharedPreferences.Editor editor;
 
-    public c(Context context, SharedPreferences preferences, SharedPreferences.Editor editor) {
+    public DesktopIconsDialog(Context context, SharedPreferences preferences,
+            SharedPreferences.Editor editor) {
         this.context = context;
         this.preferences = preferences;
         this.editor = editor;
