@@ -38,9 +38,9 @@ public class AppMenu implements View.OnClickListener{
         this.context=context;
         this.onViewItemClickListener=onViewItemClickListener;
         viewContainer = LayoutInflater.from(context).inflate(R.layout.contex_menu, null, false);
-        menu=(LinearLayout)viewContainer.findViewById(R.id.menu_container);
-        LinearLayout  ll_main=(LinearLayout) viewContainer.findViewById(R.id.ll_main);
-        titleTv =(TextView) viewContainer.findViewById(R.id.item_lable);
+        menu=viewContainer.findViewById(R.id.menu_container);
+        LinearLayout  ll_main=viewContainer.findViewById(R.id.ll_main);
+        titleTv = viewContainer.findViewById(R.id.item_lable);
         ll_main.setOnClickListener(this);
         // -1 cannot clash with the row tags, which are positions 0 to 3.
         ll_main.setTag(-1);

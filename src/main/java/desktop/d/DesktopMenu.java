@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.R.attr;
-import androidx.appcompat.R.style;
 
 import com.calroro.maclauncher.activity.ColorsActivity;
 import com.calroro.maclauncher.activity.ThemesActivity;
@@ -49,9 +48,9 @@ public class DesktopMenu implements View.OnClickListener{
 
         this.context=context;
         viewContainer = LayoutInflater.from(context).inflate(R.layout.contex_menu, null, false);
-        menu=(LinearLayout)viewContainer.findViewById(R.id.menu_container);
-        ImageView infoBtn =(ImageView) viewContainer.findViewById(R.id.item_info);
-        titleTv =(TextView) viewContainer.findViewById(R.id.item_lable);
+        menu=viewContainer.findViewById(R.id.menu_container);
+        ImageView infoBtn = viewContainer.findViewById(R.id.item_info);
+        titleTv = viewContainer.findViewById(R.id.item_lable);
         infoBtn.setOnClickListener(this);
         infoBtn.setTag(-1);
         menu.removeAllViews();

@@ -34,9 +34,9 @@ public class ItemMenu implements View.OnClickListener{
     public ItemMenu(Context context) {
         this.context=context;
         viewContainer = LayoutInflater.from(context).inflate(R.layout.contex_menu, null, false);
-        menu=(LinearLayout)viewContainer.findViewById(R.id.menu_container);
-        infoBtn =(ImageView) viewContainer.findViewById(R.id.item_info);
-        titleTv =(TextView) viewContainer.findViewById(R.id.item_lable);
+        menu=viewContainer.findViewById(R.id.menu_container);
+        infoBtn = viewContainer.findViewById(R.id.item_info);
+        titleTv = viewContainer.findViewById(R.id.item_lable);
         infoBtn.setOnClickListener(this);
         // -1 marks the info button, apart from row positions 0 and 1.
         infoBtn.setTag(-1);

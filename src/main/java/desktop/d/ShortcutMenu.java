@@ -36,9 +36,9 @@ public class ShortcutMenu implements View.OnClickListener{
     public ShortcutMenu(Context context) {
         this.context=context;
         viewContainer = LayoutInflater.from(context).inflate(R.layout.contex_menu, null, false);
-        menu=(LinearLayout)viewContainer.findViewById(R.id.menu_container);
-        infoBtn =(ImageView) viewContainer.findViewById(R.id.item_info);
-        titleTv =(TextView) viewContainer.findViewById(R.id.item_lable);
+        menu=viewContainer.findViewById(R.id.menu_container);
+        infoBtn = viewContainer.findViewById(R.id.item_info);
+        titleTv = viewContainer.findViewById(R.id.item_lable);
         infoBtn.setOnClickListener(this);
         // Tag -1 marks the info button. Rows are tagged 0 and up, so onClick can tell the two
         // apart.

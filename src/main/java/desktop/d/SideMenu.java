@@ -24,7 +24,7 @@ public abstract class SideMenu implements View.OnClickListener {
         this.context = context;
         this.desktopView = desktopView;
         viewContainer = LayoutInflater.from(context).inflate(R.layout.contex_menu, null, false);
-        menu = (LinearLayout) viewContainer.findViewById(R.id.menu_container);
+        menu = viewContainer.findViewById(R.id.menu_container);
         ((TextView) viewContainer.findViewById(R.id.item_lable)).setText(title);
         viewContainer.findViewById(R.id.item_info).setVisibility(View.GONE);
     }

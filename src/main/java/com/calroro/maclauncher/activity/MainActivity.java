@@ -17,7 +17,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.calroro.maclauncher.g.AppInfo;
@@ -49,10 +48,10 @@ public class MainActivity extends Activity {
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         findViewById(R.id.top_bar).setBackgroundColor(preferences.getInt("barColor", 0xFFE0E0E0));
         SignalStrengthListener listener = new SignalStrengthListener();
-        listener.setImageView((ImageView) findViewById(R.id.iv_signal));
+        listener.setImageView(findViewById(R.id.iv_signal));
         ((TelephonyManager) getSystemService(TELEPHONY_SERVICE))
                 .listen(listener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-        desktopView = (DesktopView) findViewById(R.id.desktop_view);
+        desktopView = findViewById(R.id.desktop_view);
 
         if (preferences.getBoolean("isAppLoadingFirstTime", true)) {
             PackageManager pm = getPackageManager();

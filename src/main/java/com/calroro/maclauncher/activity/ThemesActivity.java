@@ -26,9 +26,9 @@ public class ThemesActivity extends AppCompatActivity {
         // Defaults to true when the extra is absent; passed on to the adapter.
         boolean isThemeActivity = getIntent().getBooleanExtra("isThemeActivity", true);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.adContainer);
+        TabLayout tabLayout = findViewById(R.id.tabs);
+        final ViewPager viewPager = findViewById(R.id.pager);
+        LinearLayout adContainer = findViewById(R.id.adContainer);
         // Ads show only when they are not removed and the "isAdEnabled" preference, default true,
         // is still on.
         if (MainActivity.isAdRemoved || !preferences.getBoolean("isAdEnabled", true))
