@@ -203,8 +203,6 @@ public class SplashActivity extends Activity
         super.onActivityResult(requestCode, resultCode, data);
         // Re-checks after returning from settings; leaving without granting closes the splash.
         if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
-            String yes = getString(R.string.yes);
-            String no = getString(R.string.no);
             if (Utils.hasPermissions(this, PERMISSIONS)) {
                 launchMainActivity();
             } else {
