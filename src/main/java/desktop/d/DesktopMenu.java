@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.appcompat.R.attr;
 
 import com.calroro.maclauncher.activity.ColorsActivity;
+import com.calroro.maclauncher.activity.MainActivity;
 import com.calroro.maclauncher.activity.ThemesActivity;
 import com.calroro.maclauncher.d.DesktopIconsDialog;
 import com.calroro.maclauncher.d.CreateFolderDialog;
@@ -218,7 +219,7 @@ public class DesktopMenu implements View.OnClickListener{
      */
     private void Colors() {
         ((Activity)context).startActivityForResult(new Intent(context, ColorsActivity.class)
-                ,19);
+                ,MainActivity.COLORS_REQUEST);
         ((Activity)context).overridePendingTransition(attr.indeterminateProgressStyle,attr.progressBarPadding);
 
     }

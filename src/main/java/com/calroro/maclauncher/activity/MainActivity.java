@@ -32,7 +32,8 @@ import java.util.ArrayList;
  * The home screen: a top bar with the signal icon over the desktop.
  */
 public class MainActivity extends Activity {
-    private static final int COLORS_REQUEST = 19, UNINSTALL_REQUEST = 21;
+    public static final int COLORS_REQUEST = 19;
+    private static final int UNINSTALL_REQUEST = 21;
     /** No purchase is made here, so it stays false. */
     public static boolean isAdRemoved;
     public String appToBeDeletedPkg;
